@@ -254,6 +254,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			if (!isAdded()) {
 				return;
 			}
+			// The menu was built before this load; rebuild it for the loaded account.
+			getActivity().invalidateOptionsMenu();
 
 			// Setup account list
 			AccountListCard accountCard = new AccountListCard(appContext);
@@ -759,7 +761,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				ErrorLogger.log(ex);
 				return;
 			}
-
+			loadTask = new LoadAccountTask();
+			loadTask.execute(new Void[0]);
 		}
 
 		@Override

@@ -64,7 +64,7 @@ public final class ForumStatisticsFragment extends Fragment {
                                    ViewGroup container, Bundle savedInstanceState) {
         // The theme check is an exact, case-sensitive match on "DARK". Any other value gets the
         // light layout.
-        if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+        if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
             return inflater.inflate(R.layout.forum_statistics_dark, null);
         } else {
             return inflater.inflate(R.layout.forum_statistics_light, null);
@@ -80,7 +80,7 @@ public final class ForumStatisticsFragment extends Fragment {
         this.moduleId = this.getArguments().getLong("ARG_MODULE_ID");
         // The account is looked up once here. Whether it has a session is checked later, on each
         // load.
-        moduleData = appContext.forumManager.getForumAccount(moduleId);
+        moduleData = appContext.forumSession.getAccount(moduleId);
         //Card
         statsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
         // The card and the empty view both start hidden, so neither flashes before the first
@@ -104,7 +104,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
             // parseColor throws on a malformed colour string. The exception is logged, and the
             // icon keeps whatever the menu resource gives it.
-            int actionbarColor = Color.parseColor(appContext.configManager.config.ActionBarBgColor);
+            int actionbarColor = Color.parseColor(appContext.configManager.appConfig.ActionBarBgColor);
             int actionbarTextColor = ColorUtils.getContrastColor(actionbarColor);
             // The icon follows the contrast colour, so a dark action bar gets the white icon and
             // anything else gets the black one.
@@ -283,9 +283,9 @@ public final class ForumStatisticsFragment extends Fragment {
                 // Logs in only when the account has no session. If login throws, the statistics
                 // call is skipped and null is returned.
                 if (moduleData.session == null) {
-                    appContext.forumManager.login(moduleId);
+                    appContext.forumSession.signIn(moduleId);
                 }
-                serviceResult = appContext.forumManager.getStatistics(moduleId);
+                serviceResult = appContext.forumSession.getStatistics(moduleId);
                 return serviceResult;
             } catch (Exception e) {
                 ErrorLogger.log(e);
@@ -408,7 +408,7 @@ public final class ForumStatisticsFragment extends Fragment {
         @Override
         public final int d() {
             // Row layout follows the same exact "DARK" check as the fragment layout.
-            if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+            if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
                 return R.layout.forum_statistics_cardwithlist_item_light;
@@ -452,7 +452,7 @@ public final class ForumStatisticsFragment extends Fragment {
                         tv.setText(A);
                         // The title colour follows the theme flag, matching the card and row
                         // layouts.
-                        if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
+                        if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
                             tv.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
                             tv.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));

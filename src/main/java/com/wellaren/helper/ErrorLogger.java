@@ -1,0 +1,10 @@
+package com.wellaren.helper;
+
+import android.util.Log;
+
+public final class ErrorLogger {
+
+	public static void log(Throwable error) {
+		Log.e("ErrorLogger", String.valueOf(error.getMessage()), error);
+	}
+}
