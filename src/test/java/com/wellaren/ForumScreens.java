@@ -1,9 +1,11 @@
 package com.wellaren;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -91,6 +93,14 @@ public abstract class ForumScreens {
 			}
 		}
 		fail("no row " + label);
+	}
+
+	/** The screen that the app started last, which must be `screen`, opened for module 1. */
+	protected Intent opened(Class<?> screen) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getLongExtra("ARG_MODULE_ID", 0));
+		return intent;
 	}
 
 	/** The options menu that the action bar shows. */
