@@ -258,26 +258,26 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			getActivity().invalidateOptionsMenu();
 
 			// Setup account list
-			AccountListCard accountCard = new AccountListCard(appContext);
-			accountCard.A();
+			AccountListCard accountListCard = new AccountListCard(appContext);
+			accountListCard.A();
 			// On the first load the view has no card, so setCard attaches one. Later loads find a
 			// card already there and pass the new one to a() instead.
-			if (ForumAccountFragment.this.accountCard.getCard() == null) {
-				ForumAccountFragment.this.accountCard.setCard(accountCard);
+			if (accountCard.getCard() == null) {
+				accountCard.setCard(accountListCard);
 			} else {
-				ForumAccountFragment.this.accountCard.a(accountCard);
+				accountCard.a(accountListCard);
 			}
-			ForumAccountFragment.this.accountCard.setVisibility(View.VISIBLE);
+			accountCard.setVisibility(View.VISIBLE);
 
 			// Setup forum list
-			ForumListCard forumCard = new ForumListCard(appContext);
-			forumCard.A();
-			if (ForumAccountFragment.this.forumCard.getCard() == null) {
-				ForumAccountFragment.this.forumCard.setCard(forumCard);
+			ForumListCard forumListCard = new ForumListCard(appContext);
+			forumListCard.A();
+			if (forumCard.getCard() == null) {
+				forumCard.setCard(forumListCard);
 			} else {
-				ForumAccountFragment.this.forumCard.a(forumCard);
+				forumCard.a(forumListCard);
 			}
-			ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
+			forumCard.setVisibility(View.VISIBLE);
 
 			try {
 				// The view may already be gone by the time the load finishes. In that case the
@@ -409,30 +409,30 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				a(new d() {
 					@Override
 					public void a(c card) {
-						AccountListItem acccountCard = (AccountListItem) card;
+						AccountListItem item = (AccountListItem) card;
 						// Every row must have action set, because a null action throws here when
 						// the row is clicked.
-						if (acccountCard.action.equals("MESSAGE")) {
+						if (item.action.equals("MESSAGE")) {
 							// Open message activity
 							Intent intent = new Intent(appContext, ForumMessageActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							appContext.startActivity(intent);
-						} else if (acccountCard.action.equals("CONVERSATION")) {
+						} else if (item.action.equals("CONVERSATION")) {
 							// Open conversation activity
 							Intent intent = new Intent(appContext, ForumConversationActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							appContext.startActivity(intent);
-						} else if (acccountCard.action.equals("SETTINGS")) {
+						} else if (item.action.equals("SETTINGS")) {
 							// Open setting activity
 							Intent intent = new Intent(appContext, ForumSettingsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							appContext.startActivity(intent);
-						} else if (acccountCard.action.equals("PEOPLE")) {
+						} else if (item.action.equals("PEOPLE")) {
 							// Open people activity
 							Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							appContext.startActivity(intent);
-						} else if (acccountCard.action.equals("PROFILE")) {
+						} else if (item.action.equals("PROFILE")) {
 							// Open profile
 							if (account.isSignedIn()) {
 								Intent intent = new Intent(appContext, ForumProfileActivity.class);
@@ -441,18 +441,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 								intent.putExtra("ARG_USER_ID", account.user.userId);
 								appContext.startActivity(intent);
 							}
-						} else if (acccountCard.action.equals("SIGNIN")) {
+						} else if (item.action.equals("SIGNIN")) {
 							Intent intent = new Intent(appContext, ForumSignInActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							// This is started through the hosting activity with request codes 3
 							// and 7, so the result goes to that activity's onActivityResult and
 							// not to this fragment's.
 							ForumAccountFragment.this.getActivity().startActivityForResult(intent, 3);
-						} else if (acccountCard.action.equals("SIGNUP")) {
+						} else if (item.action.equals("SIGNUP")) {
 							Intent intent = new Intent(appContext, ForumSignUpActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							ForumAccountFragment.this.getActivity().startActivityForResult(intent, 7);
-						} else if (acccountCard.action.equals("SIGNOUT")) {
+						} else if (item.action.equals("SIGNOUT")) {
 							new AlertDialog.Builder(ForumAccountFragment.this.getActivity()).setIcon(android.R.drawable.ic_dialog_alert).setMessage(getString(R.string.sign_out_prompt)).setPositiveButton(getString(R.string.yes), new android.content.DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -489,11 +489,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			TextView value = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
 
-			AccountListItem acccountCard = (AccountListItem) object;
-			label.setText(acccountCard.label);
-			value.setText(acccountCard.value);
+			AccountListItem item = (AccountListItem) object;
+			label.setText(item.label);
+			value.setText(item.value);
 
-			icon.setImageResource(acccountCard.iconRes);
+			icon.setImageResource(item.iconRes);
 			// Alpha 200 of 255 gives a light blue tint that is about 78% opaque (200/255 ≈ 0.78).
 			icon.setColorFilter(Color.argb(200, 60, 178, 239));
 
@@ -648,14 +648,14 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				a(new d() {
 					@Override
 					public void a(c card) {
-						ForumListItem forumCard = (ForumListItem) card;
+						ForumListItem item = (ForumListItem) card;
 						// Only STATISTICS and PEOPLE are handled. Any other action does nothing.
-						if (forumCard.action.equals("STATISTICS")) {
+						if (item.action.equals("STATISTICS")) {
 							// Open statistics activity
 							Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							appContext.startActivity(intent);
-						} else if (forumCard.action.equals("PEOPLE")) {
+						} else if (item.action.equals("PEOPLE")) {
 							// Open people activity
 							Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
@@ -677,11 +677,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			TextView value = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
 
-			ForumListItem forumCard = (ForumListItem) object;
-			label.setText(forumCard.label);
-			value.setText(forumCard.value);
+			ForumListItem item = (ForumListItem) object;
+			label.setText(item.label);
+			value.setText(item.value);
 
-			icon.setImageResource(forumCard.iconRes);
+			icon.setImageResource(item.iconRes);
 			icon.setColorFilter(Color.argb(200, 60, 178, 239));
 
 			return convertView;
@@ -691,18 +691,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		protected List<c> c() {
 			rows = new ArrayList<c>();
 			// People row needs a loaded, unrestricted forum that lists members to guests or a signed-in user
-			boolean isOnlyForum = false;
+			boolean showPeople = false;
 			// A missing config or a restricted forum never shows People. Otherwise the row appears
 			// when guests may list members (flag "1") or when the user is signed in.
 			if (account.config != null && !account.isRestricted()) {
 				if (account.config.guestMemberListEnabled != null && account.config.guestMemberListEnabled.equals("1")) {
-					isOnlyForum = true;
+					showPeople = true;
 				} else if (account.isSignedIn()) {
-					isOnlyForum = true;
+					showPeople = true;
 				}
 			}
 
-			if (isOnlyForum) {
+			if (showPeople) {
 				ForumListItem rowPeople = new ForumListItem(this);
 				rowPeople.label = getString(R.string.people);
 				rowPeople.action = "PEOPLE";

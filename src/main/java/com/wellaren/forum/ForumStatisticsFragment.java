@@ -49,7 +49,7 @@ public final class ForumStatisticsFragment extends Fragment {
     private CardViewNative statsCard;
     private TextView emptyView;
     private StatisticsLoadTask loadTask;
-    private ForumAccount moduleData;
+    private ForumAccount account;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public final class ForumStatisticsFragment extends Fragment {
         this.moduleId = this.getArguments().getLong("ARG_MODULE_ID");
         // The account is looked up once here. Whether it has a session is checked later, on each
         // load.
-        moduleData = appContext.forumSession.getAccount(moduleId);
+        account = appContext.forumSession.getAccount(moduleId);
         //Card
         statsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
         // The card and the empty view both start hidden, so neither flashes before the first
@@ -282,7 +282,7 @@ public final class ForumStatisticsFragment extends Fragment {
             try {
                 // Logs in only when the account has no session. If login throws, the statistics
                 // call is skipped and null is returned.
-                if (moduleData.session == null) {
+                if (account.session == null) {
                     appContext.forumSession.signIn(moduleId);
                 }
                 serviceResult = appContext.forumSession.getStatistics(moduleId);
@@ -365,20 +365,20 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final View a(c c, View view) {
-            TextView t1 = (TextView) view.findViewById(R.id.row_label);
-            TextView t2 = (TextView) view.findViewById(R.id.row_value);
+        public final View a(c object, View view) {
+            TextView label = (TextView) view.findViewById(R.id.row_label);
+            TextView value = (TextView) view.findViewById(R.id.row_value);
             ImageView icon = (ImageView) view.findViewById(android.support.v4.R.id.icon);
 
-            StatisticsRow row = (StatisticsRow) c;
+            StatisticsRow row = (StatisticsRow) object;
 
-            t1.setText(row.label);
+            label.setText(row.label);
             // Values over 20 characters are cut to their first 19 plus "...". A 25-character value
             // therefore shows as 22 characters. Tapping the row toasts the full value.
             if (row.value.length() > 20) {
-                t2.setText(row.value.substring(0, 19) + "...");
+                value.setText(row.value.substring(0, 19) + "...");
             } else {
-                t2.setText(row.value);
+                value.setText(row.value);
             }
             icon.setImageResource(row.iconRes);
             // Every row icon gets the same fixed tint, partly transparent with an alpha of 200 out
@@ -397,8 +397,8 @@ public final class ForumStatisticsFragment extends Fragment {
                 // The click handler reads the row's value at tap time, not at construction.
                 a(new d() {
                     @Override
-                    public final void a(c c) {
-                        StatisticsRow item = (StatisticsRow) c;
+                    public final void a(c card) {
+                        StatisticsRow item = (StatisticsRow) card;
                         Toast.makeText(appContext, item.value, Toast.LENGTH_LONG).show();
                     }
                 });
@@ -447,15 +447,15 @@ public final class ForumStatisticsFragment extends Fragment {
                     }
 
 
-                    TextView tv = (TextView) view.findViewById(R.id.card_header_title);
-                    if (tv != null) {
-                        tv.setText(A);
+                    TextView title = (TextView) view.findViewById(R.id.card_header_title);
+                    if (title != null) {
+                        title.setText(A);
                         // The title colour follows the theme flag, matching the card and row
                         // layouts.
                         if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
-                            tv.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
+                            title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
-                            tv.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
+                            title.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
                         }
                     }
                 }
