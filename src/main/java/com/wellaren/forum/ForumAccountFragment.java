@@ -129,7 +129,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		forumCard.setVisibility(View.GONE);
 
 		loadTask = new LoadAccountTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 
 	}
 
@@ -192,7 +192,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// refresh only when no load is running
 			if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
 				loadTask = new LoadAccountTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 			break;
 		}
@@ -208,7 +208,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// it starts a new load even if one is still running.
 		if (requestCode == 111) {
 			loadTask = new LoadAccountTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 
@@ -218,8 +218,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		protected Object doInBackground() {
 			// onPostExecute ignores this result, so the cards are rebuilt from the current account
 			// state whether or not loading succeeded.
-			boolean result = loadData();
-			return result;
+			return loadData();
 		}
 
 		private Boolean loadData() {
@@ -464,7 +463,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 									appContext.credentialStore.setUserName(account, null);
 									appContext.credentialStore.setPassword(account, null);
 									SignOutTask task = new SignOutTask();
-									task.execute(new Void[0]);
+									task.execute();
 
 									// Only MainActivity has a navigation drawer to refresh.
 									if (ForumAccountFragment.this.getActivity() instanceof MainActivity) {
@@ -762,7 +761,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				return;
 			}
 			loadTask = new LoadAccountTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 
 		@Override

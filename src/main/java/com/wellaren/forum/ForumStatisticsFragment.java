@@ -91,7 +91,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 
         loadTask = new StatisticsLoadTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     @Override
@@ -121,15 +121,13 @@ public final class ForumStatisticsFragment extends Fragment {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        final int itemId = item.getItemId();
-
-        switch (itemId) {
+        switch (item.getItemId()) {
             case R.id.menu_refresh:
                 // Refresh starts a new load only when none exists or the last one has finished, so
                 // repeated taps never run overlapping loads.
                 if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
                     loadTask = new StatisticsLoadTask();
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
                 }
         }
         // Every item, including refresh, still falls through to the superclass result.
@@ -141,7 +139,7 @@ public final class ForumStatisticsFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 111) {
             loadTask = new StatisticsLoadTask();
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
     }
 
@@ -251,8 +249,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     // Only a non-empty server message is toasted. A null result shows the empty
                     // view silently.
                     if (serviceResult.message != null && serviceResult.message.length() > 0) {
-                        String msg = serviceResult.message;
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), serviceResult.message, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -277,16 +274,13 @@ public final class ForumStatisticsFragment extends Fragment {
 
 
         private ServiceResult<ForumStatistics> loadData() {
-            ServiceResult<ForumStatistics> serviceResult;
-
             try {
                 // Logs in only when the account has no session. If login throws, the statistics
                 // call is skipped and null is returned.
                 if (account.session == null) {
                     appContext.forumSession.signIn(moduleId);
                 }
-                serviceResult = appContext.forumSession.getStatistics(moduleId);
-                return serviceResult;
+                return appContext.forumSession.getStatistics(moduleId);
             } catch (Exception e) {
                 ErrorLogger.log(e);
                 return null;
